@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,26 @@ public class TaskTest {
         }
     }
 
+    static class BlockingIndicator implements Indicator, CancelableCtrl {
+        final List<String> events = new ArrayList<>();
+        Cancelable cancelable;
+
+        @Override
+        public void show() {
+            events.add("show");
+        }
+
+        @Override
+        public void dismiss() {
+            events.add("dismiss");
+        }
+
+        @Override
+        public void set(Cancelable cancelable) {
+            this.cancelable = cancelable;
+        }
+    }
+
     /**
      * exec waits for the gate, then answers the length of its input.
      */
@@ -78,13 +99,17 @@ public class TaskTest {
     public void asyncRunsOffMainAndReportsOnMainInOrder() throws Exception {
         List<Thread> execThreads = new ArrayList<>();
         Recorder<Integer> recorder = new Recorder<>();
+        BlockingIndicator indicator = new BlockingIndicator();
         CoreTask<String, Void, Integer> task = gated(new CountDownLatch(0), execThreads).async();
-        task.add(recorder).exec("hello");
+        task.add(recorder).indicator(indicator).exec("hello");
+        assertEquals(Arrays.asList("show"), indicator.events);
+        assertSame(task, indicator.cancelable);
 
         task.get(5, TimeUnit.SECONDS);
         Waits.until(() -> recorder.events.contains("done"));
         assertEquals(Arrays.asList("start", "success 5", "done"), recorder.events);
         assertFalse(recorder.offMain);
+        assertEquals(Arrays.asList("show", "dismiss"), indicator.events);
         assertNotSame(Thread.currentThread(), execThreads.get(0));
         assertEquals(Integer.valueOf(5), task.getResult());
     }
