@@ -49,7 +49,7 @@ public class LuckyDogCore {
         }
 
         /**
-         * The redeem server's base address without a trailing slash, e.g. "http://10.0.2.2:8080".
+         * The redeem server's base address without a trailing slash, e.g. "http://127.0.0.1:8080".
          */
         public Params setServerUrl(String serverUrl) {
             mServerUrl = serverUrl;
