@@ -161,11 +161,11 @@ public class RedeemServer {
             data.add("goods", GSON.toJsonTree(goodsOfType(getType(exchange), false)));
             return data;
         } else if ("GET /api/v2/goods".equals(request)) {
-            List<Goods> inStock = goodsOfType(getType(exchange), true);
-            if (inStock.isEmpty()) {
+            int type = getType(exchange);
+            if (goodsOfType(type, true).isEmpty()) {
                 throw new Refusal(ERROR_NO_STOCK, "no goods of this type in stock");
             }
-            return GSON.toJsonTree(inStock);
+            return GSON.toJsonTree(goodsOfType(type, false));
         } else if ("GET /api/v2/goods/recovery".equals(request)) {
             JsonObject data = new JsonObject();
             data.addProperty("recovery_time", mNextRecovery - System.currentTimeMillis());

@@ -74,8 +74,6 @@ public class GiftCardDataFun extends SimpleDataFun implements IGiftCardDataFun {
                 if (uploadResp != null && !TextUtils.isEmpty(uploadResp.getUrl())) {
                     LogUtils.i(TAG, "uploadResp.getUrl() = " + uploadResp.getUrl());
                     imageList.add(uploadResp.getUrl());
-                    // Built here while goods is still the card being redeemed. Inside the next
-                    // callback the name goods refers to the returned list.
                     final RedeemParams params = new RedeemParams()
                             .setUserInfo(redeemInfo.getUserInfo())
                             .setGoodsId(goods.getId())
@@ -84,13 +82,16 @@ public class GiftCardDataFun extends SimpleDataFun implements IGiftCardDataFun {
                             .setPayAccount(redeemInfo.getPayAccount())
                             .setPayAccountType(redeemInfo.getPayAccountType())
                             .setRedeemImage(imageList);
-                    // Stock is checked again right before redeeming, since it may have run out
-                    // after the list was loaded. An empty result ends the flow with no toast and
-                    // no callback.
+                    // The card's stock is checked again right before redeeming, since it may
+                    // have run out after the list was loaded. A list without the card ends the
+                    // flow with no toast and no callback.
                     postBlockRetryAction(new GoodsAction(2), new Callback<List<Goods>>() {
                         @Override
-                        public void onCall(List<Goods> goods) {
-                            final Goods currentGoods = DataUtil.getFirst(goods);
+                        public void onCall(List<Goods> goodsList) {
+                            Goods currentGoods = null;
+                            for (Goods item : goodsList) {
+                                currentGoods = item.getId() == goods.getId() ? item : currentGoods;
+                            }
                             if (currentGoods != null) {
                                 int stock = currentGoods.getStock();
                                 if (stock <= 0) {

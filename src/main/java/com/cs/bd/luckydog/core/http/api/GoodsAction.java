@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * The goods of one type (1 cash, 2 gift cards) that are in stock. With none in stock the server
+ * The goods of one type (1 cash, 2 gift cards), each with its stock. With none in stock the server
  * answers ApiException 10013.
  */
 public class GoodsAction extends BaseAction<List<Goods>> {

@@ -11,6 +11,7 @@ import com.cs.bd.luckydog.core.activity.slot.dialog.InformDialog;
 import com.cs.bd.luckydog.core.activity.slot.dialog.RedeemDialog;
 import com.cs.bd.luckydog.core.widget.CountDownTextView;
 import com.cs.bd.luckydog.server.RedeemServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +98,22 @@ public class CashOutScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         assertTrue(host.findViewById(R.id.iv_btn).isEnabled());
         assertEquals(host.getString(R.string.luckydog_cash_out_btn), Screens.text(host, R.id.iv_btn));
+    }
+
+    @Test
+    public void aSoldOutPricedGoodsCountsDownThoughAnotherIsInStock() throws Exception {
+        Screens seed = new Screens();
+        seed.goods(1).addProperty("stock", 0);
+        JsonObject other = seed.goods(1).deepCopy();
+        other.addProperty("id", 4);
+        other.addProperty("price", "50");
+        other.addProperty("stock", 2);
+        seed.mSeed.getAsJsonArray("goods").add(other);
+        Activity host = start(seed);
+
+        assertFalse(host.findViewById(R.id.iv_btn).isEnabled());
+        assertTrue(Screens.text(host, R.id.iv_btn).matches("(0:59:\\d\\d|1:00:00)"));
+        assertEquals(host.getString(R.string.luckydog_gift_card_detail_unable), Screens.text(host, R.id.tv_content));
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.cs.bd.luckydog.core.activity.Screens;
 import com.cs.bd.luckydog.core.activity.slot.dialog.GiftCardDetailDialog;
 import com.cs.bd.luckydog.core.activity.slot.dialog.InformDialog;
 import com.cs.bd.luckydog.core.activity.slot.dialog.RedeemDialog;
+import com.cs.bd.luckydog.core.http.api.RedeemActionV2;
+import com.cs.bd.luckydog.core.http.bean.RedeemParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +34,14 @@ public class GiftCardScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        mScreens = new Screens().serve();
+        start(new Screens());
+    }
+
+    private void start(Screens seed) throws Exception {
+        if (mScreens != null) {
+            mScreens.mServer.stop();
+        }
+        mScreens = seed.serve();
         GiftCardActivity.startActivity(RuntimeEnvironment.getApplication());
         mHost = Screens.host();
         mGrid = (RecyclerView) mHost.findViewById(R.id.recyclerView_gift_card);
@@ -46,6 +56,17 @@ public class GiftCardScreenTest {
         mGrid.findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.idle();
         return Screens.shown(GiftCardDetailDialog.class);
+    }
+
+    /**
+     * Opens the redeem form from a card's detail, filled in and with a picture, not yet sent.
+     */
+    private RedeemDialog openForm(GiftCardDetailDialog detail) throws Exception {
+        Screens.click(detail, R.id.iv_redeem);
+        RedeemDialog form = Screens.shown(RedeemDialog.class);
+        Screens.fill(form, "Ann", "Lee", "ann@example.com", "ann@example.com", true);
+        Screens.pickPhoto(mHost, form);
+        return form;
     }
 
     @Test
@@ -65,10 +86,7 @@ public class GiftCardScreenTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_redeem).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_tips_container).getVisibility());
 
-        Screens.click(detail, R.id.iv_redeem);
-        RedeemDialog form = Screens.shown(RedeemDialog.class);
-        Screens.fill(form, "Ann", "Lee", "ann@example.com", "ann@example.com", true);
-        Screens.pickPhoto(mHost, form);
+        RedeemDialog form = openForm(detail);
         Screens.click(form, R.id.tv_btn);
         Screens.idle();
 
@@ -91,14 +109,41 @@ public class GiftCardScreenTest {
     }
 
     @Test
+    public void aCardSoldOutWhileTheFormIsOpenIsNotRedeemed() throws Exception {
+        Screens seed = new Screens();
+        seed.mSeed.getAsJsonObject("user").addProperty("point", 20000000);
+        seed.goods(3).addProperty("stock", 1);
+        start(seed);
+        RedeemDialog form = openForm(tapCard(1));
+        // Meanwhile the last card is redeemed elsewhere; the first card is still in stock.
+        new RedeemActionV2(new RedeemParams().setGoodsId(3).setCostType(2)).exec(null);
+
+        Screens.click(form, R.id.tv_btn);
+        Screens.idle();
+        assertEquals(mHost.getString(R.string.luckydog_gift_card_detail_unable), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, mScreens.mServer.getRedemptions().size());
+    }
+
+    @Test
+    public void aSoldOutFirstCardDoesNotStopRedeemingAnother() throws Exception {
+        Screens seed = new Screens();
+        seed.mSeed.getAsJsonObject("user").addProperty("point", 9000000);
+        seed.goods(2).addProperty("stock", 0);
+        seed.goods(3).addProperty("stock", 1);
+        start(seed);
+        Screens.click(openForm(tapCard(1)), R.id.tv_btn);
+        Screens.idle();
+
+        assertEquals(0, mScreens.mServer.getStock(3));
+        assertEquals(0, mScreens.mServer.getPoint());
+        assertNotNull(Screens.shown(InformDialog.class));
+    }
+
+    @Test
     public void tooFewPointsShowTheShortfall() throws Exception {
-        mScreens.mServer.stop();
         Screens seed = new Screens();
         seed.mSeed.getAsJsonObject("user").addProperty("point", 3000000);
-        mScreens = seed.serve();
-        GiftCardActivity.startActivity(RuntimeEnvironment.getApplication());
-        mHost = Screens.host();
-        mGrid = (RecyclerView) mHost.findViewById(R.id.recyclerView_gift_card);
+        start(seed);
 
         GiftCardDetailDialog detail = tapCard(0);
         assertEquals(View.GONE, detail.findViewById(R.id.iv_redeem).getVisibility());

@@ -170,8 +170,13 @@ public class RedeemActionsTest {
         }
         start(mSeed);
         assertEquals(10013, error(new GoodsAction(1)));
-        for (Goods card : run(new GoodsAction(2))) {
-            assertTrue(card.getStock() > 0);
+        // Each card of the seed, in order, with its stock: one is out of stock.
+        List<Goods> cards = run(new GoodsAction(2));
+        List<JsonObject> seeded = seedGoods(2);
+        assertEquals(seeded.size(), cards.size());
+        for (int i = 0; i < seeded.size(); i++) {
+            assertEquals(seeded.get(i).get("id").getAsInt(), cards.get(i).getId());
+            assertEquals(seeded.get(i).get("stock").getAsInt(), cards.get(i).getStock());
         }
 
         long left = run(new GoodsRecoveryAction()).getRecoveryTime();
