@@ -90,7 +90,10 @@ public class GiftCardDataFun extends SimpleDataFun implements IGiftCardDataFun {
                         public void onCall(List<Goods> goodsList) {
                             Goods currentGoods = null;
                             for (Goods item : goodsList) {
-                                currentGoods = item.getId() == goods.getId() ? item : currentGoods;
+                                if (item.getId() == goods.getId()) {
+                                    currentGoods = item;
+                                    break;
+                                }
                             }
                             if (currentGoods != null) {
                                 int stock = currentGoods.getStock();

@@ -1,8 +1,8 @@
 package com.cs.bd.luckydog.core.activity.slot.toast;
 
-import android.widget.Toast;
-
 import com.cs.bd.luckydog.core.LuckyDogCore;
+
+import flow.frame.util.ToastUtil;
 
 /**
  * Shows a short message from anywhere, on the context that the app set up LuckyDogCore with.
@@ -16,6 +16,6 @@ public class CustomToast {
     }
 
     public void showToast(int resId) {
-        Toast.makeText(LuckyDogCore.getInstance().getContext(), resId, Toast.LENGTH_SHORT).show();
+        ToastUtil.show(LuckyDogCore.getInstance().getContext(), resId);
     }
 }
