@@ -51,10 +51,10 @@ public class CashOutDataFun extends SimpleDataFun implements ICashOutDataFun {
         postBlockRetryAction(new UserStockAction(1), new Callback<Pair<UserInfoV2, List<Goods>>>() {
             @Override
             public void onCall(Pair<UserInfoV2, List<Goods>> userInfoV2ListPair) {
-                // The price shown is taken from the first goods returned.
+                // The price shown is taken from the first goods returned; with none, no price.
                 Goods goods = DataUtil.getFirst(userInfoV2ListPair.second);
                 // 展示界面数据 //
-                getEvent(ICashOutViewFun.class).displayCash(userInfoV2ListPair.first, goods.getPrice());
+                getEvent(ICashOutViewFun.class).displayCash(userInfoV2ListPair.first, goods != null ? goods.getPrice() : null);
             }
         });
     }

@@ -117,6 +117,16 @@ public class CashOutScreenTest {
     }
 
     @Test
+    public void noCashGoodsLeavesThePlaceholder() throws Exception {
+        Screens seed = new Screens();
+        seed.mSeed.getAsJsonArray("goods").remove(0);
+        Activity host = start(seed);
+
+        assertEquals("0.0", Screens.text(host, R.id.tv_progress));
+        assertFalse(host.findViewById(R.id.iv_btn).isEnabled());
+    }
+
+    @Test
     public void aFailedLoadOffersARetry() throws Exception {
         Screens seed = new Screens();
         mScreens = seed.serve();

@@ -143,11 +143,20 @@ public class GiftCardScreenTest {
     public void tooFewPointsShowTheShortfall() throws Exception {
         Screens seed = new Screens();
         seed.mSeed.getAsJsonObject("user").addProperty("point", 3000000);
+        seed.goods(3).addProperty("point_price", 0);
+        seed.goods(3).addProperty("stock", 1);
         start(seed);
 
         GiftCardDetailDialog detail = tapCard(0);
         assertEquals(View.GONE, detail.findViewById(R.id.iv_redeem).getVisibility());
         assertEquals("2,000,000 more points are needed for this card.", Screens.text(detail, R.id.tv_tips));
         assertEquals(mHost.getString(R.string.luckydog_ok), Screens.text(detail, R.id.btn_ok));
+
+        // A card without a point price costs the token limit that it shows.
+        detail.dismiss();
+        detail = tapCard(1);
+        assertEquals("6500000", Screens.text(detail, R.id.tv_total_token));
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_redeem).getVisibility());
+        assertEquals("3,500,000 more points are needed for this card.", Screens.text(detail, R.id.tv_tips));
     }
 }

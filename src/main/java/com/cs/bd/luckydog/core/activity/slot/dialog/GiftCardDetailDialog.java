@@ -46,7 +46,7 @@ public class GiftCardDetailDialog extends BaseDialog implements View.OnClickList
     private String mRemind;
     private boolean mIsCurBack = false;
     /**
-     * Shown as the token price when the goods carry a point price of 0.
+     * The token price, shown and checked, when the goods carry a point price of 0.
      */
     public static final int GIFT_CARD_TOKEN_LIMIT = 6500000;
 
@@ -94,7 +94,7 @@ public class GiftCardDetailDialog extends BaseDialog implements View.OnClickList
         String mDescribe = mGoods.getDescription();
 
         mNumber = mGoods.getStock();
-        mPointPrice = mGoods.getPointPrice();
+        mPointPrice = mGoods.getPointPrice() == 0 ? GIFT_CARD_TOKEN_LIMIT : mGoods.getPointPrice();
 
         // Null or empty names and descriptions are shown as a single space.
         if (mTitle == null || TextUtils.isEmpty(mTitle)) {
@@ -110,7 +110,7 @@ public class GiftCardDetailDialog extends BaseDialog implements View.OnClickList
         price.setText(mGoods.getCurrencySymbol() + mGoods.getPrice());
         // The limit is printed without grouping, while a real price is locale formatted, e.g.
         // 6500000 against "6,500,000" in a US locale.
-        totalToken.setText(mPointPrice == 0 ? String.valueOf(GIFT_CARD_TOKEN_LIMIT) : NumberFormat.getNumberInstance().format(mPointPrice));
+        totalToken.setText(mGoods.getPointPrice() == 0 ? String.valueOf(GIFT_CARD_TOKEN_LIMIT) : NumberFormat.getNumberInstance().format(mPointPrice));
 
         mTipsContainer = (LinearLayout) view.findViewById(R.id.ll_tips_container);
         mTips = (TextView) view.findViewById(R.id.tv_tips);
