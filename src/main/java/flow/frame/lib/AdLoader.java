@@ -204,25 +204,23 @@ public class AdLoader implements IAdHelper.IAdLoader {
         }
         // A filter is passed only when at least one filter type was added.
         if (!DataUtil.isEmpty(mFilterAdTypes)) {
-            final AdSet.Builder builder1 = new AdSet.Builder();
+            final AdSet.Builder filterSetBuilder = new AdSet.Builder();
             for (AdSet.AdType adType : mFilterAdTypes) {
-                builder1.add(adType);
+                filterSetBuilder.add(adType);
             }
-            builder.filterAdSourceArray(builder1.build());
+            builder.filterAdSourceArray(filterSetBuilder.build());
         }
 
         // 设置外边加载器
-        AdRequester l = (callback instanceof AdRequester ? (AdRequester) callback : null);
+        final AdRequester requester = (callback instanceof AdRequester ? (AdRequester) callback : null);
         // Logs use the requester's tag when the callback is an AdRequester, and the class TAG
         // otherwise.
-        final String tag = l != null ? l.mTag : TAG;
+        final String tag = requester != null ? requester.mTag : TAG;
 
         final Map<String, IAdHelper.IAdOutLoader> outLoaders = mAdOutLoaders;
         // The outer loader hook is installed only if at least one out loader was registered by
         // this point.
         if (outLoaders != null && outLoaders.size() > 0) {
-
-            final AdRequester finalRequester = l;
             builder.outerAdLoader(new OuterAdLoader() {
                 @Override
                 public void loadAd(OuterSdkAdSourceListener outerSdkAdSourceListener) {
@@ -230,8 +228,8 @@ public class AdLoader implements IAdHelper.IAdLoader {
                     // Skip when the requester has left the loading state, so no ad is loaded for a
                     // request that is no longer waiting. Without a requester, this check never
                     // stops the load.
-                    if (finalRequester != null && !finalRequester.isLoading()) {
-                        FlowLog.d(tag, "loadAd: 当前的Requester状态为 ", finalRequester.getStateTag(), "，不符合加载条件，不触发加载");
+                    if (requester != null && !requester.isLoading()) {
+                        FlowLog.d(tag, "loadAd: 当前的Requester状态为 ", requester.getStateTag(), "，不符合加载条件，不触发加载");
                         return;
                     }
                     final BaseModuleDataItemBean adInfo = this.getAdSourceInfo();

@@ -199,7 +199,7 @@ public class GG0StatisticsManager {
 											 String entrance, String position, String assObj,
 											 String remarks, String orderType, String tab) {
 		// The time is in the device's default time zone.
-		String mTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
 
 		// These stay "" and 0 if the package lookup fails, and the record is still sent.
@@ -223,7 +223,7 @@ public class GG0StatisticsManager {
 		sb.append("||");
 		sb.append(Machine.getAndroidId(context));
 		sb.append("||");
-		sb.append(mTime);
+		sb.append(time);
 		sb.append("||");
 		sb.append(funID);
 		sb.append("||");

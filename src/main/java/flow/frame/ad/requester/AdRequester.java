@@ -425,19 +425,19 @@ public class AdRequester extends AdListenerImpl {
     private ClearLifeCycle getLifeCycle() {
         // One ClearLifeCycle is created lazily and reused, so auto and automatic register the same
         // instance, whose clear destroys this requester.
-        ClearLifeCycle mLifeCycle;
+        ClearLifeCycle lifeCycle;
         if (this.mLifeCycle != null) {
-            mLifeCycle = this.mLifeCycle;
+            lifeCycle = this.mLifeCycle;
         } else {
-            mLifeCycle = new ClearLifeCycle() {
+            lifeCycle = new ClearLifeCycle() {
                 @Override
                 public void onClear() {
                     AdRequester.this.destroy();
                 }
             };
-            this.mLifeCycle = mLifeCycle;
+            this.mLifeCycle = lifeCycle;
         }
-        return mLifeCycle;
+        return lifeCycle;
     }
 
     /**

@@ -129,15 +129,15 @@ public class CashOutView extends SimpleView implements ICashOutViewFun, View.OnC
     }
 
     private void setSepecialPriceColor(int id, String newPrice) {
-        String mTips = getResContext().getString(id, newPrice);
-        SpannableStringBuilder builder = new SpannableStringBuilder(mTips);
+        String tips = getResContext().getString(id, newPrice);
+        SpannableStringBuilder builder = new SpannableStringBuilder(tips);
         // ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
-        ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.RED);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         // The span covers newPrice.length() characters from the first occurrence of its first
         // character in the tip. For "USD 10" that is 6 characters from the first 'U'.
-        int start = mTips.indexOf(newPrice.charAt(0));
+        int start = tips.indexOf(newPrice.charAt(0));
         int end = start + newPrice.length();
-        builder.setSpan(yellowSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mContent.setText(builder);
     }
 
@@ -183,13 +183,13 @@ public class CashOutView extends SimpleView implements ICashOutViewFun, View.OnC
             public void onCall(List<Goods> goods) {
                 // An empty list and zero stock both lead to the recovery countdown.
                 if (goods != null && goods.size() != 0) {
-                    Goods goods1 = DataUtil.getFirst(goods);
-                    if (goods1.getStock() > 0) {
+                    Goods firstGoods = DataUtil.getFirst(goods);
+                    if (firstGoods.getStock() > 0) {
                         // This also runs when not from a click, so the button becomes enabled once
                         // stock is confirmed.
                         refreshNormalBtnText();
                         if (fromClick) {
-                            showRedeemDialog(goods1);
+                            showRedeemDialog(firstGoods);
                         }
                     } else {
                         getRecoveryTime();

@@ -55,8 +55,8 @@ public class GiftCardView extends SimpleView implements IGiftCardViewFun{
         });
         mCreditBar = (CreditBar) findViewById(R.id.creditBar);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView_gift_card);
-        GridLayoutManager themeListLayoutManager = new GridLayoutManager(getResContext(), 2);
-        recyclerView.setLayoutManager(themeListLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getResContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecycleViewDivider(getResContext(), 0, R.drawable.divide_shape));//设置分割线
         recyclerView.addItemDecoration(new RecycleViewDivider(getResContext(), 1, R.drawable.divide_shape));//设置分割线
         recyclerView.setHasFixedSize(true);

@@ -83,34 +83,34 @@ public class GiftCardDetailDialog extends BaseDialog implements View.OnClickList
         mRemind = mHost.getResContext().getText(R.string.luckydog_gift_card_detail_unable).toString();
     }
 
-    private void initView(View view, Goods mGoods) {
+    private void initView(View view, Goods goods) {
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         TextView tvDescribe = (TextView) view.findViewById(R.id.tv_content);
         TextView tvNumber = (TextView) view.findViewById(R.id.tv_left_number);
         TextView price = (TextView) view.findViewById(R.id.tv_price);
         TextView totalToken = (TextView) view.findViewById(R.id.tv_total_token);
-        String mTitle = mGoods.getName();
+        String title = goods.getName();
 
-        String mDescribe = mGoods.getDescription();
+        String describe = goods.getDescription();
 
-        mNumber = mGoods.getStock();
-        mPointPrice = mGoods.getPointPrice() == 0 ? GIFT_CARD_TOKEN_LIMIT : mGoods.getPointPrice();
+        mNumber = goods.getStock();
+        mPointPrice = goods.getPointPrice() == 0 ? GIFT_CARD_TOKEN_LIMIT : goods.getPointPrice();
 
         // Null or empty names and descriptions are shown as a single space.
-        if (mTitle == null || TextUtils.isEmpty(mTitle)) {
-            mTitle = " ";
+        if (title == null || TextUtils.isEmpty(title)) {
+            title = " ";
         }
-        tvTitle.setText(mTitle);
+        tvTitle.setText(title);
 
-        if (mDescribe == null || TextUtils.isEmpty(mDescribe)) {
-            mDescribe = " ";
+        if (describe == null || TextUtils.isEmpty(describe)) {
+            describe = " ";
         }
-        tvDescribe.setText(mDescribe);
+        tvDescribe.setText(describe);
         tvNumber.setText(mNumber + " " + mLeft);
-        price.setText(mGoods.getCurrencySymbol() + mGoods.getPrice());
+        price.setText(goods.getCurrencySymbol() + goods.getPrice());
         // The limit is printed without grouping, while a real price is locale formatted, e.g.
         // 6500000 against "6,500,000" in a US locale.
-        totalToken.setText(mGoods.getPointPrice() == 0 ? String.valueOf(GIFT_CARD_TOKEN_LIMIT) : NumberFormat.getNumberInstance().format(mPointPrice));
+        totalToken.setText(goods.getPointPrice() == 0 ? String.valueOf(GIFT_CARD_TOKEN_LIMIT) : NumberFormat.getNumberInstance().format(mPointPrice));
 
         mTipsContainer = (LinearLayout) view.findViewById(R.id.ll_tips_container);
         mTips = (TextView) view.findViewById(R.id.tv_tips);
