@@ -10,7 +10,7 @@ import android.arch.lifecycle.OnLifecycleEvent;
  */
 public abstract class ClearLifeCycle extends LifeCycleImpl {
 
-	private Object observer;
+	private LifecycleObserver observer;
 
 	@Override
 	public final void onDestroy() {
@@ -21,13 +21,13 @@ public abstract class ClearLifeCycle extends LifeCycleImpl {
 
 	public final LifecycleObserver asObserver() {
 		// Created on first call and reused, so every call returns the same observer.
-		return (LifecycleObserver) (observer != null ? observer : (observer = new LifecycleObserver() {
+		return observer != null ? observer : (observer = new LifecycleObserver() {
 
 			@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 			public void clear() {
 				onClear();
 			}
-		}));
+		});
 	}
 
 	public abstract void onClear();

@@ -138,8 +138,7 @@ public abstract class CoreTask<Param, Progress, Result> extends AsyncTask<Param,
     public CoreTask<Param, Progress, Result> indicator(@Nullable Indicator indicator) {
         if (indicator != null) {
             if (indicator instanceof CancelableCtrl) {
-                CancelableCtrl cCtrl = (CancelableCtrl) indicator;
-                cCtrl.set(this);
+                ((CancelableCtrl) indicator).set(this);
             }
 
             add(new IndicatorListener<>(indicator));

@@ -117,13 +117,11 @@ public class GG0StatisticsManager {
 		// The result field is always "1" here. Field order matches upload101Statistics even though
 		// tabId and source are swapped in the signature.
 		String result = "1";
-		String from = source;
-		String tab = tabId;
 
 		String statisticsString = GG0StatisticsManager.buildString(String.valueOf(funID),
-				statisticsObject, operationCode, result, from, tab, null, null, null);
+				statisticsObject, operationCode, result, source, tabId, null, null, null);
 		StatisticsManager.getInstance(context).uploadStaticDataForOptions(
-				103, funID, statisticsString, null, new OptionBean(0, Boolean.valueOf(true)));
+				103, funID, statisticsString, null, new OptionBean(0, true));
 	}
 
 
@@ -186,7 +184,7 @@ public class GG0StatisticsManager {
 		String statisticsString = GG0StatisticsManager.buildString(String.valueOf(funID),
 				statisticsObject, operationCode, result, source, tabId, null, relatedObject, adId, null);
 		StatisticsManager.getInstance(context).uploadStaticDataForOptions(
-				105, funID, statisticsString, null, new OptionBean(3, Boolean.valueOf(true)));
+				105, funID, statisticsString, null, new OptionBean(3, true));
 	}
 
 

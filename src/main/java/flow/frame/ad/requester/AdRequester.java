@@ -470,7 +470,6 @@ public class AdRequester extends AdListenerImpl {
      * 主动上传广告展示事件
      */
     public boolean uploadAdShow() {
-        boolean result = true;
         final LoadedAd loadedAd = getLoadedAd();
         if (loadedAd != null) {
             FlowLog.w(mTag, "uploadAdShow: 调用上传广告展示统计");
@@ -479,15 +478,13 @@ public class AdRequester extends AdListenerImpl {
             FlowLog.w(mTag, "uploadAdShow: 调用上传广告展示统计，但是广告还未加载好");
         }
         // True only when a loaded ad existed to upload for.
-        result = loadedAd != null;
-        return result;
+        return loadedAd != null;
     }
 
     /**
      * 主动上传广告点击事件
      */
     public boolean uploadAdClicked() {
-        boolean result = true;
         final LoadedAd loadedAd = getLoadedAd();
         if (loadedAd != null) {
             FlowLog.w(mTag, "uploadAdClicked: 调用上传广告点击统计");
@@ -495,8 +492,7 @@ public class AdRequester extends AdListenerImpl {
         } else {
             FlowLog.w(mTag, "uploadAdClicked: 调用上传广告点击统计，但是广告还未加载好");
         }
-        result = loadedAd != null;
-        return result;
+        return loadedAd != null;
     }
 
     /**

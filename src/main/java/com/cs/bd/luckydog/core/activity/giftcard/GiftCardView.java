@@ -64,7 +64,7 @@ public class GiftCardView extends SimpleView implements IGiftCardViewFun{
         mGiftCardAdapter.setOnItemClickListener(new CoreRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View v, int adapterPosition) {
-                final Goods card = (Goods) mGiftCardAdapter.getItem(adapterPosition);
+                final Goods card = mGiftCardAdapter.getItem(adapterPosition);
                 // The position is 1-based and is passed to both the detail dialog and the
                 // statistics.
                 final String position = String.valueOf(adapterPosition + 1);
