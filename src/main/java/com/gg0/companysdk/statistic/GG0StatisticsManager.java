@@ -95,7 +95,7 @@ public class GG0StatisticsManager {
 		// The result field is "1" on success and "0" otherwise.
 		String result = RESULT_NO_SUCCESS;
 		if (success) {
-			result = "1";
+			result = RESULT_SUCCESS;
 		}
 		// Nine fields, the last three empty, e.g. funID 5 gives "5||obj||op||1||src||tab||||||".
 		String extra = GG0StatisticsManager.buildString(String.valueOf(funID), statisticsObject,
@@ -116,10 +116,8 @@ public class GG0StatisticsManager {
 										   String statisticsObject, String tabId, String source) {
 		// The result field is always "1" here. Field order matches upload101Statistics even though
 		// tabId and source are swapped in the signature.
-		String result = "1";
-
 		String statisticsString = GG0StatisticsManager.buildString(String.valueOf(funID),
-				statisticsObject, operationCode, result, source, tabId, null, null, null);
+				statisticsObject, operationCode, RESULT_SUCCESS, source, tabId, null, null, null);
 		StatisticsManager.getInstance(context).uploadStaticDataForOptions(
 				103, funID, statisticsString, null, new OptionBean(0, true));
 	}
@@ -178,11 +176,10 @@ public class GG0StatisticsManager {
 											String source,
 											String relatedObject,
 											String adId) {
-		String result = "1";
 		// Ten fields: the seventh and tenth are empty, and relatedObject and adId sit eighth and
 		// ninth.
 		String statisticsString = GG0StatisticsManager.buildString(String.valueOf(funID),
-				statisticsObject, operationCode, result, source, tabId, null, relatedObject, adId, null);
+				statisticsObject, operationCode, RESULT_SUCCESS, source, tabId, null, relatedObject, adId, null);
 		StatisticsManager.getInstance(context).uploadStaticDataForOptions(
 				105, funID, statisticsString, null, new OptionBean(3, true));
 	}
@@ -218,44 +215,44 @@ public class GG0StatisticsManager {
 		// as an empty field. Note that tab is written before position, unlike the parameter order.
 		StringBuffer sb = new StringBuffer();
 		sb.append(59);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(Machine.getAndroidId(context));
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(time);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(funID);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(statisticsObject);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(operationCode);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(result);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(Machine.getCountry(context));
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append("200");
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(versionCode);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(versionName);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(entrance);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(tab);// tab
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(position);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append("0");
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(StatisticsManager.getUserId(context));
-		sb.append("||");
+		sb.append(SEPARATOR);
 
 		sb.append(assObj);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(remarks);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(orderType);
-		sb.append("||");
+		sb.append(SEPARATOR);
 		sb.append(StatisticsManager.getGoogleAdID(context));
 
 		StatisticsManager.getInstance(context).upLoadStaticData(sb.toString());

@@ -4,16 +4,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws the given drawable after each item: below it for orientation 1 (vertical), right of it
- * for orientation 0 (horizontal).
+ * Draws the given drawable after each item: below it for LinearLayoutManager.VERTICAL, right of
+ * it for LinearLayoutManager.HORIZONTAL.
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
-
-    private static final int VERTICAL = 1;
 
     private final int mOrientation;
     private final Drawable mDivider;
@@ -25,7 +24,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == VERTICAL) {
+        if (mOrientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
@@ -36,7 +35,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (mOrientation == VERTICAL) {
+            if (mOrientation == LinearLayoutManager.VERTICAL) {
                 mDivider.setBounds(child.getLeft(), child.getBottom(), child.getRight(),
                         child.getBottom() + mDivider.getIntrinsicHeight());
             } else {

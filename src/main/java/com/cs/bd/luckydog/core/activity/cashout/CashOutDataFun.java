@@ -123,7 +123,7 @@ public class CashOutDataFun extends SimpleDataFun implements ICashOutDataFun {
                 RedeemParams params = new RedeemParams()
                         .setUserInfo(redeemInfo.getUserInfo())
                         .setGoodsId(goods.getId())
-                        .setRemark("cashout")
+                        .setRemark(RedeemParams.MarkType.CASHOUT)
                         .setCostType(1)
                         .setPayAccount(redeemInfo.getPayAccount())
                         .setPayAccountType(redeemInfo.getPayAccountType())

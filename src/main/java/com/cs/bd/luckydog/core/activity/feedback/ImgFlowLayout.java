@@ -66,7 +66,7 @@ public class ImgFlowLayout extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                mPicCountTv.setText(mImgList.size() + "/4");
+                mPicCountTv.setText(mImgList.size() + "/" + ROW_IMAGE_COUNT);
                 addView(mSelectView, getSquareParams());
             }
         });
@@ -100,7 +100,7 @@ public class ImgFlowLayout extends LinearLayout {
             int index = getChildCount() == 0 ? 1 : getChildCount() - 1;
             mImgList.add(imgFile);
             addView(pictureContainer, index, getSquareParams());
-            mPicCountTv.setText(mImgList.size() + "/4");
+            mPicCountTv.setText(mImgList.size() + "/" + ROW_IMAGE_COUNT);
         }
     }
 
@@ -124,7 +124,7 @@ public class ImgFlowLayout extends LinearLayout {
                 // Removes the first entry equal to this File, keeping the list in step with the
                 // removed tile.
                 mImgList.remove(imgFile);
-                mPicCountTv.setText(mImgList.size() + "/4");
+                mPicCountTv.setText(mImgList.size() + "/" + ROW_IMAGE_COUNT);
             }
         });
     }

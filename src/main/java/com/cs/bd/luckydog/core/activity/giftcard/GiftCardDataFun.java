@@ -77,7 +77,7 @@ public class GiftCardDataFun extends SimpleDataFun implements IGiftCardDataFun {
                     final RedeemParams params = new RedeemParams()
                             .setUserInfo(redeemInfo.getUserInfo())
                             .setGoodsId(goods.getId())
-                            .setRemark("token")
+                            .setRemark(RedeemParams.MarkType.TOKEN)
                             .setCostType(2)
                             .setPayAccount(redeemInfo.getPayAccount())
                             .setPayAccountType(redeemInfo.getPayAccountType())

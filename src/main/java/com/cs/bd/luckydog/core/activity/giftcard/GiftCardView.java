@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,8 @@ public class GiftCardView extends SimpleView implements IGiftCardViewFun{
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView_gift_card);
         GridLayoutManager layoutManager = new GridLayoutManager(getResContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new RecycleViewDivider(getResContext(), 0, R.drawable.divide_shape));//设置分割线
-        recyclerView.addItemDecoration(new RecycleViewDivider(getResContext(), 1, R.drawable.divide_shape));//设置分割线
+        recyclerView.addItemDecoration(new RecycleViewDivider(getResContext(), LinearLayoutManager.HORIZONTAL, R.drawable.divide_shape));//设置分割线
+        recyclerView.addItemDecoration(new RecycleViewDivider(getResContext(), LinearLayoutManager.VERTICAL, R.drawable.divide_shape));//设置分割线
         recyclerView.setHasFixedSize(true);
         mGiftCardAdapter = new GiftCardAdapter(getResContext());
         mGiftCardAdapter.setOnItemClickListener(new CoreRecyclerAdapter.OnItemClickListener() {

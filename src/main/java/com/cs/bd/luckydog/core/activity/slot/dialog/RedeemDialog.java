@@ -272,7 +272,7 @@ public class RedeemDialog extends BaseDialog implements View.OnClickListener {
         userInfo.setNickName(nickName).setEmail(email).setGender(gender).setCountry(country);
         redeemInfo.setUserInfo(userInfo);
         redeemInfo.setPayAccount(payPal);
-        redeemInfo.setPayAccountType(0);
+        redeemInfo.setPayAccountType(RedeemInfo.AccountType.PAYPAL);
         redeemInfo.setFileList(mFileList);
         // onRedeemCallBack must be set before submitting, because the callback is called without a
         // null check. This dialog is not dismissed here.
