@@ -3,6 +3,7 @@ package com.cs.bd.luckydog.core.statistic;
 import android.content.Context;
 
 import com.cs.statistic.StatisticsManager;
+import com.gg0.companysdk.statistic.GG0StatisticsManager;
 
 /**
  * The redeem screens' statistics: each call uploads one operation record (log id 101) through the
@@ -16,7 +17,6 @@ public final class Statistics {
      * The function id of this library's records.
      */
     private static final int FUN_ID = 1000;
-    private static final String SEPARATOR = "||";
 
     private Statistics() {
     }
@@ -67,8 +67,8 @@ public final class Statistics {
     }
 
     private static void upload(Context context, String operation, String object, String entrance) {
-        String data = FUN_ID + SEPARATOR + (object != null ? object : "") + SEPARATOR + operation
-                + SEPARATOR + "1" + SEPARATOR + (entrance != null ? entrance : "") + SEPARATOR;
+        String data = GG0StatisticsManager.buildString(String.valueOf(FUN_ID), object, operation,
+                GG0StatisticsManager.RESULT_SUCCESS, entrance, null);
         StatisticsManager.getInstance(context).uploadStaticData(LOG_ID, FUN_ID, data);
     }
 }
