@@ -54,9 +54,9 @@ public class MultiProxy implements InvocationHandler {
             }
         }
         Object result = null;
+        method.setAccessible(true);
         for (Object impl : mImpls) {
             try {
-                method.setAccessible(true);
                 result = method.invoke(impl, args);
             } catch (InvocationTargetException e) {
                 throw e.getCause();
